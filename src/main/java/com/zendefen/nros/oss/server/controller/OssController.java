@@ -11,6 +11,7 @@ import com.zendefen.nros.oss.server.service.component.QiniuComponent;
 import java.util.concurrent.Callable;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -40,6 +41,24 @@ public class OssController {
     public String uploadFile(@PathVariable String type, @RequestParam String accountName,
                              @RequestParam MultipartFile file) throws Exception {
         return answer(() -> component(type).uploadFile(accountName, file.getBytes(), file.getOriginalFilename()));
+    }
+
+    @GetMapping("/pic400")
+    public String getPic400X400(@PathVariable String type, @RequestParam String format,
+                                @RequestParam String picUrl) throws Exception {
+        return answer(() -> component(type).getPic400X400(format, picUrl));
+    }
+
+    @GetMapping("/pic800")
+    public String getPic800X800(@PathVariable String type, @RequestParam String format,
+                                @RequestParam String picUrl) throws Exception {
+        return answer(() -> component(type).getPic800X800(format, picUrl));
+    }
+
+    @GetMapping("/pic")
+    public String getPicSelfDef(@PathVariable String type, @RequestParam String format, @RequestParam String picUrl,
+                                @RequestParam String heigh, @RequestParam String weight) throws Exception {
+        return answer(() -> component(type).getPicSelfDef(format, picUrl, heigh, weight));
     }
 
     private BaseComponent component(String type) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 import com.alibaba.fastjson.JSON;
@@ -41,40 +42,57 @@ class OssControllerTest {
                 .param("accountName", accountName));
     }
 
-    private static byte[] randomBytes() {
+    private void assertUploads(String type, String accountName, String fileName, String url) throws Exception {
         byte[] bytes = new byte[4096];
         new Random().nextBytes(bytes);
-        return bytes;
-    }
-
-    private void assertServes(String url, byte[] bytes) throws Exception {
+        JSONObject result = upload(type, accountName, fileName, bytes);
+        assertTrue(result.getBooleanValue("success"), result.toJSONString());
+        assertEquals(url, result.getString("data"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }
 
+    private void assertFails(JSONObject result, ExceptionEnum expected) {
+        assertFalse(result.getBooleanValue("success"));
+        assertEquals(expected.getErrCode(), result.getJSONObject("errorInfo").getString("code"));
+    }
+
     @Test
     void uploadsThroughAliyunAccount() throws Exception {
-        byte[] bytes = randomBytes();
-        JSONObject result = upload("ali", "ali-demo", "dir/ali.png", bytes);
-        assertTrue(result.getBooleanValue("success"), result.toJSONString());
-        assertEquals("http://localhost:9000/ali-bucket/dir/ali.png", result.getString("data"));
-        assertServes(result.getString("data"), bytes);
+        assertUploads("ali", "ali-demo", "dir/ali.png", "http://localhost:9000/ali-bucket/dir/ali.png");
     }
 
     @Test
     void uploadsThroughQiniuAccount() throws Exception {
-        byte[] bytes = randomBytes();
-        JSONObject result = upload("qiniu", "qiniu-demo", "qiniu.png", bytes);
-        assertTrue(result.getBooleanValue("success"), result.toJSONString());
-        assertEquals("http://localhost:9000/qiniu-bucket/qiniu.png", result.getString("data"));
-        assertServes(result.getString("data"), bytes);
+        assertUploads("qiniu", "qiniu-demo", "qiniu.png", "http://localhost:9000/qiniu-bucket/qiniu.png");
     }
 
     @Test
     void uploadForUnknownAccountAnswersAccountNotExist() throws Exception {
-        JSONObject result = upload("ali", "no-such-account", "a.png", new byte[]{1});
-        assertFalse(result.getBooleanValue("success"));
-        assertEquals(ExceptionEnum.ACCOUNT_NOT_EXIST.getErrCode(), result.getJSONObject("errorInfo").getString("code"));
+        assertFails(upload("ali", "no-such-account", "a.png", new byte[]{1}), ExceptionEnum.ACCOUNT_NOT_EXIST);
+    }
+
+    @Test
+    void qiniuPicUrlHasImageView2OfTheGivenSize() throws Exception {
+        JSONObject result = call(get("/oss/qiniu/pic").param("format", "png").param("picUrl", "http://x.clouddn.com/a.png")
+                .param("heigh", "300").param("weight", "200"));
+        assertTrue(result.getBooleanValue("success"));
+        assertEquals("http://x.clouddn.com/a.png?imageView2/1/w/200/h/300/format/png/interlace/1/ignore-error/1",
+                result.getString("data"));
+    }
+
+    @Test
+    void aliPic800HasOssProcessResize() throws Exception {
+        JSONObject result = call(get("/oss/ali/pic800").param("format", "jpg").param("picUrl", "http://b.oss-cn-hangzhou.aliyuncs.com/a.png"));
+        assertTrue(result.getBooleanValue("success"));
+        assertEquals("http://b.oss-cn-hangzhou.aliyuncs.com/a.png?x-oss-process=image/format,jpg/resize,l_800,h_800",
+                result.getString("data"));
+    }
+
+    @Test
+    void picUrlOffTheCloudsIsRefused() throws Exception {
+        assertFails(call(get("/oss/ali/pic400").param("format", "jpg").param("picUrl", "http://aliyuncs.com.example.org/a.png")),
+                ExceptionEnum.PIC_URL_ILLEGAL);
     }
 }

@@ -41,7 +41,7 @@ public class AliComponent extends BaseComponent{
             PutObjectResult res = client.putObject(accountBean.getBucketNm(), fileName, new ByteArrayInputStream(byteArrays),omd);
             log.info("上传文件aliyun-oss响应：{}", JSON.toJSONString(res));
             // A slash is inserted here, so domain must not end with one. Domain d and key a/b.png
-            // give d/a.png.
+            // give d/a/b.png.
             return accountBean.getDomain()+"/"+fileName;
         } catch (Exception e){
             log.error("阿里云oss上传文件异常 msg:{} e:{}",e.getMessage(),e);
