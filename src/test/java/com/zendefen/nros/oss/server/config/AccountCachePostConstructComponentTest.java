@@ -1,6 +1,7 @@
 package com.zendefen.nros.oss.server.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daas.nros.oss.client.models.bean.AccountCacheBean;
@@ -9,11 +10,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.scheduling.config.FixedRateTask;
+import org.springframework.scheduling.config.ScheduledTask;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
 
 @SpringBootTest
+@ExtendWith(OutputCaptureExtension.class)
 class AccountCachePostConstructComponentTest {
 
     @Autowired
@@ -25,8 +34,11 @@ class AccountCachePostConstructComponentTest {
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
 
+    @Autowired
+    private ObjectProvider<ScheduledTaskHolder> scheduledTaskHolders;
+
     @Test
-    void cachesEachAccountWithExpiryAndKeepsAChangedEntry() {
+    void cachesEachAccountWithExpiryWithoutLoggingKeys(CapturedOutput output) {
         List<AccountCacheBean> list = accountProperties.getList();
         assertEquals(2, list.size());
         list.forEach(e -> redisTemplate.delete("baseservice-oss::" + e.getName()));
@@ -36,18 +48,26 @@ class AccountCachePostConstructComponentTest {
             assertEquals(e.getDomain(), ((AccountCacheBean) redisTemplate.opsForValue().get(key)).getDomain());
             long ttl = redisTemplate.getExpire(key, TimeUnit.SECONDS);
             assertTrue(ttl > 0 && ttl <= TimeUnit.DAYS.toSeconds(10), "ttl " + ttl);
+            assertTrue(output.getOut().contains(e.getDomain()));
+            assertFalse(output.getOut().contains(e.getAccessKey()));
+            assertFalse(output.getOut().contains(e.getSecretKey()));
         }
+    }
 
-        String key = "baseservice-oss::" + list.get(0).getName();
+    @Test
+    void replacesAnEntryLeftFromAnEarlierRunAndRenewsItDaily() {
+        String key = "baseservice-oss::" + accountProperties.getList().get(0).getName();
         AccountCacheBean changed = (AccountCacheBean) redisTemplate.opsForValue().get(key);
         changed.setDomain("http://changed");
         redisTemplate.opsForValue().set(key, changed);
-        try {
-            component.saveAccount();
-            assertEquals("http://changed", ((AccountCacheBean) redisTemplate.opsForValue().get(key)).getDomain());
-        } finally {
-            redisTemplate.delete(key);
-            component.saveAccount();
-        }
+        component.saveAccount();
+        assertEquals(accountProperties.getList().get(0).getDomain(),
+                ((AccountCacheBean) redisTemplate.opsForValue().get(key)).getDomain());
+        assertTrue(redisTemplate.getExpire(key, TimeUnit.SECONDS) > 0);
+
+        assertTrue(scheduledTaskHolders.stream().flatMap(h -> h.getScheduledTasks().stream()).map(ScheduledTask::getTask)
+                .anyMatch(t -> t instanceof FixedRateTask
+                        && ((FixedRateTask) t).getInterval() < TimeUnit.DAYS.toMillis(10)
+                        && t.getRunnable().toString().endsWith("AccountCachePostConstructComponent.saveAccount")));
     }
 }
