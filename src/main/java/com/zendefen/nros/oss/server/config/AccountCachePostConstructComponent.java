@@ -25,7 +25,7 @@ public class AccountCachePostConstructComponent {
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
 
-    private final static String OSS_ACCOUNT_KEY_SUFIX = "baseservice-oss::";
+    private final static String OSS_ACCOUNT_KEY_PREFIX = "baseservice-oss::";
 
     @Autowired
     private AccountProperties accountProperties;
@@ -44,7 +44,7 @@ public class AccountCachePostConstructComponent {
                 new SimplePropertyPreFilter(AccountCacheBean.class, "name", "endpoint", "bucketNm", "domain")));
         if (!CollectionUtils.isEmpty(list)){
             for (AccountCacheBean e : list){
-                String key = OSS_ACCOUNT_KEY_SUFIX + e.getName();
+                String key = OSS_ACCOUNT_KEY_PREFIX + e.getName();
                 // An entry left from an earlier run is replaced with the configured account and a
                 // fresh expiry; setIfAbsent then writes only a missing one. Its result can be null,
                 // so it is checked before unboxing.

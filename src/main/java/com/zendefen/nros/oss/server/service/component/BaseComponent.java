@@ -25,7 +25,7 @@ public abstract class BaseComponent {
      * Must match the prefix used in AccountCachePostConstructComponent, or no account is ever
      * found.
      */
-    private final static String OSS_ACCOUNT_KEY_SUFIX = "baseservice-oss::";
+    private final static String OSS_ACCOUNT_KEY_PREFIX = "baseservice-oss::";
 
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
@@ -102,7 +102,7 @@ public abstract class BaseComponent {
     private AccountBean createAccount(String accountName) throws OssServiceException{
         // The cast relies on the value having been stored as an AccountCacheBean at startup. A
         // missing or expired key gives null.
-        AccountCacheBean cacheBean = (AccountCacheBean) redisTemplate.opsForValue().get(OSS_ACCOUNT_KEY_SUFIX + accountName);
+        AccountCacheBean cacheBean = (AccountCacheBean) redisTemplate.opsForValue().get(OSS_ACCOUNT_KEY_PREFIX + accountName);
         if (cacheBean == null){
             throw OssServiceException.newBuilder().errCode(ExceptionEnum.ACCOUNT_NOT_EXIST.getErrCode())
                     .errCodeDes(ExceptionEnum.ACCOUNT_NOT_EXIST.getErrCodeDes()).build();
