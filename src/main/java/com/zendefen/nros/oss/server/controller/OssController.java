@@ -57,8 +57,8 @@ public class OssController {
 
     @GetMapping("/pic")
     public String getPicSelfDef(@PathVariable String type, @RequestParam String format, @RequestParam String picUrl,
-                                @RequestParam String heigh, @RequestParam String weight) throws Exception {
-        return answer(() -> component(type).getPicSelfDef(format, picUrl, heigh, weight));
+                                @RequestParam String height, @RequestParam String width) throws Exception {
+        return answer(() -> component(type).getPicSelfDef(format, picUrl, height, width));
     }
 
     private BaseComponent component(String type) {

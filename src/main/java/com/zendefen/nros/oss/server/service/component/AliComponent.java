@@ -62,22 +62,22 @@ public class AliComponent extends BaseComponent{
      * 示例: {picUrl}?x-oss-process=image/format,png/resize,l_800,h_800
      * @param format
      * @param picUrl
-     * @param heigh
-     * @param weight
+     * @param height
+     * @param width
      * @return
      */
     @Override
-    protected String doGetPicSelfDef(String format, String picUrl, String heigh, String weight) {
+    protected String doGetPicSelfDef(String format, String picUrl, String height, String width) {
         StringBuilder sb = new StringBuilder(picUrl);
-        // weight fills l_ and heigh fills h_. Format jpg, weight 800 and heigh 400 append
+        // width fills l_ and height fills h_. Format jpg, width 800 and height 400 append
         // ?x-oss-process=image/format,jpg/resize,l_800,h_400. picUrl is expected to have no query
         // string of its own.
         StringBuilder append = sb.append("?x-oss-process=image/")
                 .append("format,").append(format)
                 .append("/resize,l_")
-                .append(weight)
+                .append(width)
                 .append(",")
-                .append("h_").append(heigh);
+                .append("h_").append(height);
         return append.toString();
     }
 }

@@ -82,7 +82,7 @@ public abstract class BaseComponent {
      * @return
      * @throws OssServiceException
      */
-    public String getPicSelfDef(String format,String picUrl,String heigh,String weight) throws OssServiceException{
+    public String getPicSelfDef(String format,String picUrl,String height,String width) throws OssServiceException{
         // Subclasses only ever receive URLs that AccountStrategyEnum accepts. Anything else fails
         // here with PIC_URL_ILLEGAL.
         boolean b = AccountStrategyEnum.checkUrl(picUrl);
@@ -91,7 +91,7 @@ public abstract class BaseComponent {
             throw OssServiceException.newBuilder().errCode(ExceptionEnum.PIC_URL_ILLEGAL.getErrCode())
                     .errCodeDes(ExceptionEnum.PIC_URL_ILLEGAL.getErrCodeDes()).build();
         }
-        return doGetPicSelfDef(format,picUrl,heigh,weight);
+        return doGetPicSelfDef(format,picUrl,height,width);
     }
 
     /**
@@ -121,5 +121,5 @@ public abstract class BaseComponent {
      * Declares no checked exception. Implementations only build URL strings and never call the
      * remote service.
      */
-    protected abstract String doGetPicSelfDef(String format,String picUrl,String heigh,String weight);
+    protected abstract String doGetPicSelfDef(String format,String picUrl,String height,String width);
 }

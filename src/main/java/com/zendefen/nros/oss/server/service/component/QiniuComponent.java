@@ -78,17 +78,17 @@ public class QiniuComponent extends BaseComponent {
      {picUrl}?imageView2/5/w/200/h/300/format/png
      * @param format
      * @param picUrl
-     * @param heigh
-     * @param weight
+     * @param height
+     * @param width
      * @return
      */
     @Override
-    protected String doGetPicSelfDef(String format, String picUrl, String heigh, String weight) {
+    protected String doGetPicSelfDef(String format, String picUrl, String height, String width) {
         StringBuilder sb = new StringBuilder(picUrl);
-        // Mode 1 is always used. weight fills w and heigh fills h. Weight 200, heigh 300 and
+        // Mode 1 is always used. width fills w and height fills h. Width 200, height 300 and
         // format png append ?imageView2/1/w/200/h/300/format/png/interlace/1/ignore-error/1. As
         // the table above notes, interlace only applies to jpg and png.
-        StringBuilder pickNewUrl = sb.append("?imageView2/1").append("/w/").append(weight).append("/h/").append(heigh)
+        StringBuilder pickNewUrl = sb.append("?imageView2/1").append("/w/").append(width).append("/h/").append(height)
                 .append("/format/").append(format).append("/interlace/1").append("/ignore-error/1");
         log.info("处理完成的图片地址是:{}",pickNewUrl.toString());
         return pickNewUrl.toString();
