@@ -72,12 +72,11 @@ public class AliComponent extends BaseComponent{
         // width fills l_ and height fills h_. Format jpg, width 800 and height 400 append
         // ?x-oss-process=image/format,jpg/resize,l_800,h_400. picUrl is expected to have no query
         // string of its own.
-        StringBuilder append = sb.append("?x-oss-process=image/")
+        return sb.append("?x-oss-process=image/")
                 .append("format,").append(format)
                 .append("/resize,l_")
                 .append(width)
                 .append(",")
-                .append("h_").append(height);
-        return append.toString();
+                .append("h_").append(height).toString();
     }
 }

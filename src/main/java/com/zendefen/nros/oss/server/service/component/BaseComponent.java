@@ -85,8 +85,7 @@ public abstract class BaseComponent {
     public String getPicSelfDef(String format,String picUrl,String height,String width) throws OssServiceException{
         // Subclasses only ever receive URLs that AccountStrategyEnum accepts. Anything else fails
         // here with PIC_URL_ILLEGAL.
-        boolean b = AccountStrategyEnum.checkUrl(picUrl);
-        if (b == false){
+        if (!AccountStrategyEnum.checkUrl(picUrl)){
             //不是云服务储存的图片, 直接抛出异常
             throw OssServiceException.newBuilder().errCode(ExceptionEnum.PIC_URL_ILLEGAL.getErrCode())
                     .errCodeDes(ExceptionEnum.PIC_URL_ILLEGAL.getErrCodeDes()).build();

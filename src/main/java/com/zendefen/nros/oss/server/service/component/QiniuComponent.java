@@ -88,10 +88,10 @@ public class QiniuComponent extends BaseComponent {
         // Mode 1 is always used. width fills w and height fills h. Width 200, height 300 and
         // format png append ?imageView2/1/w/200/h/300/format/png/interlace/1/ignore-error/1. As
         // the table above notes, interlace only applies to jpg and png.
-        StringBuilder pickNewUrl = sb.append("?imageView2/1").append("/w/").append(width).append("/h/").append(height)
+        sb.append("?imageView2/1").append("/w/").append(width).append("/h/").append(height)
                 .append("/format/").append(format).append("/interlace/1").append("/ignore-error/1");
-        log.info("处理完成的图片地址是:{}",pickNewUrl.toString());
-        return pickNewUrl.toString();
+        log.info("处理完成的图片地址是:{}",sb.toString());
+        return sb.toString();
     }
 
 
