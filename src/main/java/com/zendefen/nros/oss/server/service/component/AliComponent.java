@@ -38,7 +38,8 @@ public class AliComponent extends BaseComponent{
             ObjectMetadata omd = new ObjectMetadata();
             // An inline disposition lets browsers show the file instead of downloading it.
             omd.setContentDisposition("inline;");
-            PutObjectResult res = client.putObject(accountBean.getBucketNm(), fileName, new ByteArrayInputStream(byteArrays),omd);
+            inputStream = new ByteArrayInputStream(byteArrays);
+            PutObjectResult res = client.putObject(accountBean.getBucketNm(), fileName, inputStream,omd);
             log.info("上传文件aliyun-oss响应：{}", JSON.toJSONString(res));
             // A slash is inserted here, so domain must not end with one. Domain d and key a/b.png
             // give d/a/b.png.
