@@ -57,7 +57,7 @@ public class OssController {
 
     @GetMapping("/pic")
     public String getPicSelfDef(@PathVariable String type, @RequestParam String format, @RequestParam String picUrl,
-                                @RequestParam String height, @RequestParam String width) throws Exception {
+                                @RequestParam("heigh") String height, @RequestParam("weight") String width) throws Exception {
         return answer(() -> component(type).getPicSelfDef(format, picUrl, height, width));
     }
 

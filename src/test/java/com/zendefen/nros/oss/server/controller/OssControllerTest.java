@@ -76,7 +76,7 @@ class OssControllerTest {
     @Test
     void qiniuPicUrlHasImageView2OfTheGivenSize() throws Exception {
         JSONObject result = call(get("/oss/qiniu/pic").param("format", "png").param("picUrl", "http://x.clouddn.com/a.png")
-                .param("height", "300").param("width", "200"));
+                .param("heigh", "300").param("weight", "200"));
         assertTrue(result.getBooleanValue("success"));
         assertEquals("http://x.clouddn.com/a.png?imageView2/1/w/200/h/300/format/png/interlace/1/ignore-error/1",
                 result.getString("data"));
